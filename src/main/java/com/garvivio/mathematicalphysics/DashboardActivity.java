@@ -31,7 +31,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (this.navigationIndex == -1) {
             // Entries are class names relative to the package. For example, "Html134305" matches

@@ -110,7 +110,7 @@ public class Html134305 extends AndromoActivity {
 
     protected final void startRefreshing() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -442,7 +442,7 @@ public class Html134305 extends AndromoActivity {
             // after every finished page.
             Html134305.this.pageLoading = false;
             if (Html134305.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html134305.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html134305.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
         }
@@ -524,12 +524,12 @@ public class Html134305 extends AndromoActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.c.a(Html134305.this).b(string).a(onClickListener).b(onClickListener).a(new DialogInterface.OnCancelListener() {
+                    new android.support.v7.app.AlertDialog.Builder(Html134305.this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface dialogInterface) {
                             Html134305.this.pendingGeoCallback.invoke(Html134305.this.pendingGeoOrigin, false, false);
                         }
-                    }).a().show();
+                    }).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Html134305.this, Html134305.LOCATION_PERMISSIONS, 1);
