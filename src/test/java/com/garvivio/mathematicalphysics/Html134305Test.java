@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebStorage;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
