@@ -67,7 +67,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         this.recyclerViewRef = new WeakReference<>(recyclerView);
-        setSpanCount(computeSpanCount(this.requestedSpanCount));
+        super.setSpanCount(computeSpanCount(this.requestedSpanCount));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
     public void setSpanCount(int i) {
         super.setSpanCount(i);
         // The argument is stored as well as applied, so the next computation starts from the count
-        // last set.
+        // last requested. A computed count is applied through super and is not stored.
         this.requestedSpanCount = i;
     }
 
@@ -103,7 +103,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.requestedSpanCount));
         }
     }
 }

@@ -62,25 +62,32 @@ public class DashboardTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getPackageName()));
     }
 
-    /** Lays out a grid 1600 px wide, as the app would, and returns the span count it ends with. */
-    private int spanCountAt1600(int requested) {
+    /**
+     * Lays out a grid 1600 px wide, as the app would, attaching it to the window the given number
+     * of times, and returns the span count it ends with.
+     */
+    private int spanCountAt1600(int requested, int attachments) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DetachingRecyclerView grid = new DetachingRecyclerView(activity, null);
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, requested);
         grid.setLayoutManager(manager);
-        activity.setContentView(grid, new ViewGroup.LayoutParams(1600, 100));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < attachments; i++) {
+            activity.setContentView(grid, new ViewGroup.LayoutParams(1600, 100));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return manager.getSpanCount();
     }
 
     @Test
     @Config(qualifiers = "sw800dp-w1200dp-h800dp-mdpi")
     public void tabletGridFollowsScreenColumnWidth() {
-        assertEquals(4, spanCountAt1600(3));
+        assertEquals(4, spanCountAt1600(3, 1));
+        // Attaching again recomputes from the requested count, not from the one applied.
+        assertEquals(4, spanCountAt1600(3, 2));
     }
 
     @Test
     public void phoneGridKeepsRequestedCount() {
-        assertEquals(3, spanCountAt1600(3));
+        assertEquals(3, spanCountAt1600(3, 1));
     }
 }
