@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -141,10 +142,10 @@ public class Html134305 extends AndromoActivity {
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
-        // Mode 2 is MIXED_CONTENT_COMPATIBILITY_MODE. Both calls exist only from API 21, which is
-        // also where third-party cookies stopped being accepted by default.
+        // Both calls exist only from API 21, which is also where third-party cookies stopped being
+        // accepted by default.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
         // setPluginState exists only from API 8.
@@ -215,9 +216,8 @@ public class Html134305 extends AndromoActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back steps through WebView history first and leaves the screen only
-        // when there is none.
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        // Back steps through WebView history first and leaves the screen only when there is none.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         this.webView.goBack();
@@ -251,14 +251,14 @@ public class Html134305 extends AndromoActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // Access is granted only if every result is 0, meaning PERMISSION_GRANTED. Empty results,
-        // as from an interrupted request, count as denied.
+        // Access is granted only if every result is PERMISSION_GRANTED. Empty results, as from an
+        // interrupted request, count as denied.
         if (grantResults.length > 0) {
             int i = 0;
             while (true) {
                 if (i >= grantResults.length) {
                     break;
-                } else if (grantResults[i] != 0) {
+                } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 } else {
@@ -315,7 +315,7 @@ public class Html134305 extends AndromoActivity {
                 Html134305.this.startActivity(IntentUtils.createMessageIntent(uri, str));
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Html134305.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html134305.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -331,7 +331,7 @@ public class Html134305 extends AndromoActivity {
             String url = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html134305.this, uri)) {
-                    Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), 0).show();
+                    Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
@@ -367,21 +367,21 @@ public class Html134305 extends AndromoActivity {
                         try {
                             IntentUtils.openUrl(webView.getContext(), externalUrl);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(Html134305.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                            Toast.makeText(Html134305.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
                         this.lastUrl = externalUrl;
                         return true;
                     } catch (Exception e2) {
                         if (UriUtils.isInternalUri(uri)) {
-                            Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))), 0).show();
+                            Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
                             this.lastUrl = url;
                             return true;
                         } else if (externalUri != null) {
-                            Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(externalUri)), 0).show();
+                            Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
                             this.lastUrl = externalUrl;
                             return true;
                         } else {
-                            Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), 0).show();
+                            Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                             this.lastUrl = url;
                             return true;
                         }
@@ -426,7 +426,7 @@ public class Html134305 extends AndromoActivity {
                 return true;
             } catch (Exception e) {
                 if (i != 0) {
-                    Toast.makeText(Html134305.this.getApplicationContext(), i, 0).show();
+                    Toast.makeText(Html134305.this.getApplicationContext(), i, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -497,7 +497,7 @@ public class Html134305 extends AndromoActivity {
             // held, the prompt is allowed without asking.
             if (!Html134305.this.geolocationEnabled) {
                 callback.invoke(origin, false, false);
-            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html134305.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html134305.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html134305.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Html134305.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
             } else {
                 // Only one prompt can be pending. A new prompt replaces any earlier unanswered
@@ -509,14 +509,14 @@ public class Html134305 extends AndromoActivity {
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int i) {
-                            // -2 is BUTTON_NEGATIVE and denies the prompt. -1 is BUTTON_POSITIVE
-                            // and asks for the permissions, with the answer arriving in
+                            // The negative button denies the prompt. The positive button asks
+                            // for the permissions, with the answer arriving in
                             // onRequestPermissionsResult.
                             switch (i) {
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Html134305.this.pendingGeoCallback.invoke(Html134305.this.pendingGeoOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Html134305.this, Html134305.LOCATION_PERMISSIONS, 1);
                                     return;
                                 default:
