@@ -78,11 +78,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
     }
 
     @Override
-    public void setSpanCount(int i) {
-        super.setSpanCount(i);
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
         // The argument is stored as well as applied, so the next computation starts from the count
         // last requested. A computed count is applied through super and is not stored.
-        this.requestedSpanCount = i;
+        this.requestedSpanCount = spanCount;
     }
 
     protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -55,10 +55,10 @@ public class Html134305 extends AndromoActivity {
      * Calls a public no-argument WebView method by name. It does nothing when webView is null, and
      * a missing method or a thrown exception is swallowed.
      */
-    private void invokeWebViewMethod(String s) {
+    private void invokeWebViewMethod(String methodName) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(s).invoke(webView);
+                WebView.class.getMethod(methodName).invoke(webView);
             } catch (NoSuchMethodException ignored) {
             } catch (IllegalAccessException ignored) {
             } catch (InvocationTargetException ignored) {
@@ -309,10 +309,10 @@ public class Html134305 extends AndromoActivity {
             this.lastUrl = "";
         }
 
-        private boolean startIntentForUri(Uri uri, String str) {
+        private boolean startIntentForUri(Uri uri, String scheme) {
             this.lastUrl = uri.toString();
             try {
-                Html134305.this.startActivity(IntentUtils.createMessageIntent(uri, str));
+                Html134305.this.startActivity(IntentUtils.createMessageIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
                 Toast.makeText(Html134305.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class Html134305 extends AndromoActivity {
                         }
                         this.lastUrl = externalUrl;
                         return true;
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         if (UriUtils.isInternalUri(uri)) {
                             Toast.makeText(Html134305.this.getApplicationContext(), Html134305.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
                             this.lastUrl = url;
@@ -394,9 +394,9 @@ public class Html134305 extends AndromoActivity {
                     // schemes handled above, that URI is dispatched again; otherwise lastUrl is
                     // reloaded in the WebView.
                     if ("about:blank".equalsIgnoreCase(url)) {
-                        Uri parse = Uri.parse(this.lastUrl);
-                        if (parse != null) {
-                            String lastScheme = parse.getScheme();
+                        Uri lastUri = Uri.parse(this.lastUrl);
+                        if (lastUri != null) {
+                            String lastScheme = lastUri.getScheme();
                             if (!"andromo".equals(lastScheme) && !"tel".equals(lastScheme) && !"mailto".equals(lastScheme) && !"geo".equals(lastScheme) && !"market".equals(lastScheme) && !"vnd.youtube".equals(lastScheme) && !"sms".equals(lastScheme) && !"smsto".equals(lastScheme)) {
                                 knownScheme = false;
                             }
@@ -404,7 +404,7 @@ public class Html134305 extends AndromoActivity {
                             knownScheme = false;
                         }
                         if (knownScheme) {
-                            shouldOverrideWebUrl(webView, parse);
+                            shouldOverrideWebUrl(webView, lastUri);
                             return true;
                         }
                         webView.loadUrl(this.lastUrl);
@@ -419,14 +419,14 @@ public class Html134305 extends AndromoActivity {
         /**
          * A message id of 0 suppresses the toast when no app can handle the intent.
          */
-        private boolean startIntentWithFallback(String str, Uri uri, int i) {
+        private boolean startIntentWithFallback(String action, Uri uri, int messageId) {
             this.lastUrl = uri.toString();
             try {
-                Html134305.this.startActivity(new Intent(str, uri));
+                Html134305.this.startActivity(new Intent(action, uri));
                 return true;
             } catch (Exception e) {
-                if (i != 0) {
-                    Toast.makeText(Html134305.this.getApplicationContext(), i, Toast.LENGTH_SHORT).show();
+                if (messageId != 0) {
+                    Toast.makeText(Html134305.this.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -470,13 +470,13 @@ public class Html134305 extends AndromoActivity {
         }
 
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // A null or empty URL is consumed, so nothing loads.
-            if (str == null || str.equals("")) {
-                this.lastUrl = str;
+            if (url == null || url.equals("")) {
+                this.lastUrl = url;
                 return true;
             }
-            return shouldOverrideWebUrl(webView, Uri.parse(str));
+            return shouldOverrideWebUrl(webView, Uri.parse(url));
         }
     }
 
@@ -508,11 +508,11 @@ public class Html134305 extends AndromoActivity {
                     String string = Html134305.this.getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             // The negative button denies the prompt. The positive button asks
                             // for the permissions, with the answer arriving in
                             // onRequestPermissionsResult.
-                            switch (i) {
+                            switch (which) {
                                 case DialogInterface.BUTTON_NEGATIVE:
                                     Html134305.this.pendingGeoCallback.invoke(Html134305.this.pendingGeoOrigin, false, false);
                                     return;
