@@ -18,7 +18,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity {
         super.onCreate(bundle);
         final String[] classNames = getActivityClassNames();
         final String[] titles = getResources().getStringArray(R.array.activity_000_titles);
-        DetachingRecyclerView recyclerView = (DetachingRecyclerView) findViewById(R.id.recyclerView);
+        DetachingRecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override

@@ -97,11 +97,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
             // The listener removes itself before recomputing, so it runs once per registration.
             // The pre-16 removal method covers API levels before removeOnGlobalLayoutListener
             // existed.
-            RecyclerView recyclerView = this.recyclerView;
             if (Build.VERSION.SDK_INT < 16) {
-                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.requestedSpanCount));
         }

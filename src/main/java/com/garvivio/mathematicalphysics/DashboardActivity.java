@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide whether the action bar is hidden and whether a
@@ -56,7 +55,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         }
         if (shouldShowAds()) {
             // A contentAdLayout view is needed in the layout when shouldShowAds() returns true.
-            AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdManager.loadBannerAd(this, findViewById(R.id.contentAdLayout));
         }
         AdManager.update();
     }

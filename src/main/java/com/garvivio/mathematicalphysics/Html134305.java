@@ -24,7 +24,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -106,7 +105,7 @@ public class Html134305 extends AndromoActivity {
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdManager.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     protected final void startRefreshing() {
@@ -130,7 +129,7 @@ public class Html134305 extends AndromoActivity {
         // CookieSyncManager.getInstance(), used in onPause, onResume and onPageFinished, throws
         // unless createInstance ran first.
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new PermissionChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -194,7 +193,7 @@ public class Html134305 extends AndromoActivity {
         } else {
             this.webView.loadUrl("file:///android_asset/Html134305" + page);
         }
-        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdManager.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -505,7 +504,6 @@ public class Html134305 extends AndromoActivity {
                 Html134305.this.pendingGeoCallback = callback;
                 Html134305.this.pendingGeoOrigin = origin;
                 if (ActivityCompat.shouldShowRequestPermissionRationale(Html134305.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html134305.this, "android.permission.ACCESS_COARSE_LOCATION")) {
-                    String string = Html134305.this.getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
@@ -524,7 +522,7 @@ public class Html134305 extends AndromoActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.AlertDialog.Builder(Html134305.this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    new android.support.v7.app.AlertDialog.Builder(Html134305.this).setMessage(Html134305.this.getString(R.string.location_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface dialogInterface) {
                             Html134305.this.pendingGeoCallback.invoke(Html134305.this.pendingGeoOrigin, false, false);
