@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -110,7 +113,7 @@ public class Html134305 extends AndromoActivity {
 
     protected final void startRefreshing() {
         if (this.refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -441,7 +444,7 @@ public class Html134305 extends AndromoActivity {
             // after every finished page.
             Html134305.this.pageLoading = false;
             if (Html134305.this.refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(Html134305.this.refreshItem);
+                MenuItemCompat.collapseActionView(Html134305.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
         }
@@ -496,7 +499,7 @@ public class Html134305 extends AndromoActivity {
             // held, the prompt is allowed without asking.
             if (!Html134305.this.geolocationEnabled) {
                 callback.invoke(origin, false, false);
-            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html134305.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Html134305.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(Html134305.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html134305.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
             } else {
                 // Only one prompt can be pending. A new prompt replaces any earlier unanswered
@@ -522,7 +525,7 @@ public class Html134305 extends AndromoActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.AlertDialog.Builder(Html134305.this).setMessage(Html134305.this.getString(R.string.location_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    new AlertDialog.Builder(Html134305.this).setMessage(Html134305.this.getString(R.string.location_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface dialogInterface) {
                             Html134305.this.pendingGeoCallback.invoke(Html134305.this.pendingGeoOrigin, false, false);
